@@ -23,17 +23,13 @@ public class UnityLvlMediatorTest {
         UnityLvlMediator.dispose();
     }
 
-    private static List<ShadowLog.LogItem> unityMessages() {
-        return ShadowLog.getLogsForTag("UnityPlayer");
-    }
-
     @Test
     public void licenceCheckSendsTheRefusalToUnity() {
         GameActivity activity = Robolectric.setupActivity(GameActivity.class);
         UnityLvlMediator.init(activity, "key");
         UnityLvlMediator.requestLicensingInfo(42);
 
-        List<ShadowLog.LogItem> sent = unityMessages();
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("UnityPlayer");
         assertEquals(1, sent.size());
         assertEquals("UnitySendMessage(GoogleLicensingService, OnRetrieveResponse, "
                 + "{\"ResponseCode\": 1, \"SignedData\":\"1|42|com.calvemex.blastmaster|1\", \"Signature\":\"\"})",
