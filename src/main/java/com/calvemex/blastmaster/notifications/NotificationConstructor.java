@@ -85,10 +85,10 @@ public class NotificationConstructor
             int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
             // The mutability flag must be given on API 31+ targets, or getActivity throws.
             intentFlags |= PendingIntent.FLAG_IMMUTABLE;
-            // The request code is always 0, so intents that differ only in extras share one
-            // PendingIntent. FLAG_UPDATE_CURRENT swaps in this push's extras for every
-            // notification still using it.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, intentFlags);
+            // Intents that differ only in extras match, so each push takes its own random request
+            // code; with a shared one, FLAG_UPDATE_CURRENT would swap this push's extras into
+            // every notification still using it.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, new Random().nextInt(), intent, intentFlags);
 
             CharSequence title = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -96,9 +96,9 @@ public class NotificationConstructor
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 String name = context.getString(R.string.app_name);
                 // NotificationReceiver uses the same channel id at IMPORTANCE_HIGH. Creating an
-                // existing channel does not raise its importance, so whichever call runs first
-                // sets the level.
-                NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL, name, NotificationManager.IMPORTANCE_DEFAULT);
+                // existing channel does not raise its importance, so both calls ask for the same
+                // level whichever runs first.
+                NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL, name, NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(mChannel);
             }
 

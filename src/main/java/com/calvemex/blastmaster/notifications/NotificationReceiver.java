@@ -39,7 +39,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("com.braveisland.apps.blastmaster.key.started.from.local.notification", message);
 
 		// Without a mutability flag, getActivity throws on API 31+ targets.
-		int flags = PendingIntent.FLAG_MUTABLE;
+		int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, flags);
 
 		CharSequence title = "";
@@ -53,8 +53,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			String name = context.getString(R.string.app_name);
-			// This is the same channel id NotificationConstructor creates at IMPORTANCE_DEFAULT.
-			// The first creation fixes the importance.
+			// NotificationConstructor creates the same channel id, also at IMPORTANCE_HIGH, since the
+			// first creation fixes the importance.
 			NotificationChannel mChannel = new NotificationChannel(NotificationConstructor.NOTIFICATION_CHANNEL, name, NotificationManager.IMPORTANCE_HIGH);
 			notificationManager.createNotificationChannel(mChannel);
 		}

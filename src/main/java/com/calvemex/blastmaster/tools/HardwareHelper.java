@@ -14,7 +14,7 @@ public class HardwareHelper {
 		if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
 			ConnectivityManager connDetector = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connDetector.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			return networkInfo.isConnected();
+			return networkInfo != null && networkInfo.isConnected(); // null without Wi-Fi hardware
 		}
 
 		return false; // If no permission, say no network.
