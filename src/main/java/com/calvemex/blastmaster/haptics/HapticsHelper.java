@@ -24,16 +24,16 @@ public class HapticsHelper
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 3 && Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 feedbackSetting = Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 0);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     return (vibrationSetting != 0) || (feedbackSetting != 0);
                 }
                 vibrationRinging = Settings.System.getInt(context.getContentResolver(), "vibrate_when_ringing", 0);
                 return (vibrationSetting != 0) || (vibrationRinging != 0) || (feedbackSetting != 0);
             }
             // Reached only below API 3 or at API 33 and up.
-            return (Build.VERSION.SDK_INT >= 33) ? true : (vibrationSetting != 0) ? true : false;
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? true : (vibrationSetting != 0) ? true : false;
         } catch (Exception ex) {
             ex.printStackTrace();
             return true;

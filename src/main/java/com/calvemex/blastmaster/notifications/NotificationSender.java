@@ -44,7 +44,7 @@ public class NotificationSender {
 	}
 
 	public void schedule(String message, int seconds) {
-		schedule(message, seconds, "default", 0);
+		schedule(message, seconds, "default", AlarmManager.RTC_WAKEUP);
 	}
 
 	public void schedule(String message, int seconds, String notificationName, int type) {
@@ -64,10 +64,10 @@ public class NotificationSender {
 		AlarmManager alarmManager = (AlarmManager) mContext
 				.getSystemService(Context.ALARM_SERVICE);
 
-		// Any type other than 0 or 1 falls back to 0. Both are wall-clock types, which fits the
-		// currentTimeMillis trigger.
-		int finalType = 0;
-		if(type == 0 || type == 1) {
+		// Any type other than RTC_WAKEUP (0) or RTC (1) falls back to RTC_WAKEUP. Both are wall-clock
+		// types, which fits the currentTimeMillis trigger.
+		int finalType = AlarmManager.RTC_WAKEUP;
+		if(type == AlarmManager.RTC_WAKEUP || type == AlarmManager.RTC) {
 			finalType = type;
 		}
 

@@ -23,7 +23,7 @@ public class StorageInfo {
         // The long StatFs getters exist only from API 18. On older devices the int count is cast
         // first so the product cannot overflow. For example, 1,000,000 blocks of 4096 bytes is
         // 4,096,000,000, which exceeds the int range and is returned as 4,000,000.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalSpace = (long) stats.getBlockCount() * stats.getBlockSize();
         }
         else {
@@ -37,7 +37,7 @@ public class StorageInfo {
         StatFs stats = getStats(external);
 
         long availableSpace = 0;
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableSpace = (long) stats.getAvailableBlocks() * stats.getBlockSize();
         }
         else {
