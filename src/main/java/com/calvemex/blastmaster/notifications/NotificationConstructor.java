@@ -119,7 +119,6 @@ public class NotificationConstructor
     private static void showNotificationSDK11OrHigher(Context context, PendingIntent intent, CharSequence notificationTitle, CharSequence notificationBody)
     {
         int notificationIconID = getNotificationIcon(context);
-        int flags = Notification.FLAG_AUTO_CANCEL;
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -136,11 +135,10 @@ public class NotificationConstructor
 
         // Each push gets a random id, so it adds a new notification rather than replacing one. Two
         // equal ids are possible but unlikely.
-        Random rand = new Random(System.currentTimeMillis());
-        int notificationID = rand.nextInt();
+        int notificationID = new Random(System.currentTimeMillis()).nextInt();
 
         // Added after build so that tapping dismisses the notification.
-        n.flags |= flags;
+        n.flags |= Notification.FLAG_AUTO_CANCEL;
 
         mNotificationManager.notify(notificationID, n);
     }

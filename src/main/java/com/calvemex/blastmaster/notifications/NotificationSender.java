@@ -111,8 +111,7 @@ public class NotificationSender {
 
 	private boolean CheckExactAlarmsAccess(AlarmManager am) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			boolean canScheduleAlarms = am.canScheduleExactAlarms();
-			if (!canScheduleAlarms) {
+			if (!am.canScheduleExactAlarms()) {
 				return false;
 			}
 		}

@@ -44,8 +44,7 @@ public class DeviceInfo {
             versionCode = packageInfo.versionCode;
         }
         catch (PackageManager.NameNotFoundException nnfe) {
-            String error = "Could not get package name: " + nnfe;
-            throw new RuntimeException(error);
+            throw new RuntimeException("Could not get package name: " + nnfe);
         }
 
         return versionCode;
@@ -73,13 +72,11 @@ public class DeviceInfo {
                 json.put("lastUpdateTime", 0);
             }
             catch (JSONException e1) {
-                String error = "Could not get package name: " + e1;
-                throw new RuntimeException(error);
+                throw new RuntimeException("Could not get package name: " + e1);
             }
         }
         catch (JSONException e) {
-            String error = "failed to add to json: " + e;
-            throw new RuntimeException(error);
+            throw new RuntimeException("failed to add to json: " + e);
         }
 
         return json.toString();

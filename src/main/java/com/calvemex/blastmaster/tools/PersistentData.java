@@ -36,8 +36,7 @@ public class PersistentData {
      * An unset ID reads as an empty string, never as null.
      */
     public String getDeviceID() {
-        String ret = mPrefs.getString(KEY_DEVICE_ID, "");
-        return ret;
+        return mPrefs.getString(KEY_DEVICE_ID, "");
     }
 
     public String getInstallReferrer() {
@@ -53,8 +52,7 @@ public class PersistentData {
     }
 
     public int getPendingNotifications() {
-        int ret = mPrefs.getInt(KEY_NOTIFICATION_COUNT, 0);
-        return ret;
+        return mPrefs.getInt(KEY_NOTIFICATION_COUNT, 0);
     }
 
     public void setPendingNotificationCount(int value) {
@@ -62,8 +60,7 @@ public class PersistentData {
     }
 
     public String getGCMRegistrationID() {
-        String registrationId = mPrefs.getString(KEY_GCM_REG_ID, "");
-        return registrationId;
+        return mPrefs.getString(KEY_GCM_REG_ID, "");
     }
 
     public void setGCMRegistrationID(String id) {
@@ -74,8 +71,7 @@ public class PersistentData {
      * A value of -1 means no app version has been stored yet.
      */
     public int getGCMRegisteredAppVersion() {
-        int registeredVersion = mPrefs.getInt(KEY_GCM_REG_APP_VERSION, -1);
-        return registeredVersion;
+        return mPrefs.getInt(KEY_GCM_REG_APP_VERSION, -1);
     }
 
     public void setGCMRegisteredAppVersion(int registeredVersion) {

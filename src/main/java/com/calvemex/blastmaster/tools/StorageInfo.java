@@ -12,8 +12,7 @@ public class StorageInfo {
 
     private static StatFs getStats(boolean external) {
         String path = (external ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory()).getAbsolutePath();
-        StatFs stats = new StatFs(path);
-        return stats;
+        return new StatFs(path);
     }
 
     public static long totalSpace(boolean external) {
