@@ -98,8 +98,8 @@ public class NotificationConstructor
                 // NotificationReceiver uses the same channel id at IMPORTANCE_HIGH. Creating an
                 // existing channel does not raise its importance, so both calls ask for the same
                 // level whichever runs first.
-                NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL, name, NotificationManager.IMPORTANCE_HIGH);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL, name, NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
             }
 
             try
@@ -120,7 +120,7 @@ public class NotificationConstructor
     {
         int notificationIconID = getNotificationIcon(context);
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setDefaults(Notification.DEFAULT_ALL).setStyle(new NotificationCompat.BigTextStyle()
                 .bigText(notificationBody)).setSmallIcon(notificationIconID).setTicker(notificationBody).setWhen(System.currentTimeMillis()).setContentTitle(notificationTitle)
@@ -140,7 +140,7 @@ public class NotificationConstructor
         // Added after build so that tapping dismisses the notification.
         n.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        mNotificationManager.notify(notificationID, n);
+        notificationManager.notify(notificationID, n);
     }
 
     /**

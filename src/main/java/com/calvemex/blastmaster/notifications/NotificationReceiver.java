@@ -55,8 +55,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 			String name = context.getString(R.string.app_name);
 			// NotificationConstructor creates the same channel id, also at IMPORTANCE_HIGH, since the
 			// first creation fixes the importance.
-			NotificationChannel mChannel = new NotificationChannel(NotificationConstructor.NOTIFICATION_CHANNEL, name, NotificationManager.IMPORTANCE_HIGH);
-			notificationManager.createNotificationChannel(mChannel);
+			NotificationChannel channel = new NotificationChannel(NotificationConstructor.NOTIFICATION_CHANNEL, name, NotificationManager.IMPORTANCE_HIGH);
+			notificationManager.createNotificationChannel(channel);
 		}
 		
 		NotificationCompat.Builder builder =

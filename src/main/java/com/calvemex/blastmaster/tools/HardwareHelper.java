@@ -12,8 +12,8 @@ public class HardwareHelper {
 		// Without ACCESS_NETWORK_STATE the connectivity query would throw SecurityException, so
 		// the method reports false instead.
 		if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
-			ConnectivityManager connDetector = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkInfo = connDetector.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			return networkInfo != null && networkInfo.isConnected(); // null without Wi-Fi hardware
 		}
 
