@@ -57,7 +57,7 @@ public class NotificationConstructor
             if (remoteData.containsKey("link"))
             {
                 String link = remoteData.getString("link");
-                intent = new Intent(android.content.Intent.ACTION_VIEW);
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(link));
 
             }
