@@ -33,7 +33,7 @@ public class HapticsHelper
                 return (vibrationSetting != 0) || (vibrationRinging != 0) || (feedbackSetting != 0);
             }
             // Reached only below API 3 or at API 33 and up.
-            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? true : (vibrationSetting != 0) ? true : false;
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) || (vibrationSetting != 0);
         } catch (Exception ex) {
             ex.printStackTrace();
             return true;
